@@ -2048,9 +2048,9 @@ public class AndroidRuler extends Activity {
 			menuButton = new Button[9];
 			for(int i=0;i<9;i++){
 				menuButton[i] = new Button(m_context);
-				// Relies on the nine menu_ruler_up drawables having consecutive resource ids in
-				// item order. menuAction relies on the same for menu_ruler_down.
-				menuButton[i].setBackgroundResource(R.drawable.menu_ruler_up + i);
+				// Relies on the nine drawables menu11..menu19 having consecutive resource ids in
+				// item order. menuAction relies on the same for menu21..menu29.
+				menuButton[i].setBackgroundResource(R.drawable.menu11 + i);
 			}
 			menuClick = new Button(m_context);
 			menuClick.setBackgroundColor(Color.argb(0,0,0,0));//menu透明
@@ -2115,11 +2115,11 @@ public class AndroidRuler extends Activity {
 		{
 			if(action == 0)
 			{
-				menuButton[id].setBackgroundResource(R.drawable.menu_ruler_down+id);
+				menuButton[id].setBackgroundResource(R.drawable.menu21+id);
 			}
 			else
 			{
-				menuButton[id].setBackgroundResource(R.drawable.menu_ruler_up+id);
+				menuButton[id].setBackgroundResource(R.drawable.menu11+id);
 				mainLayout.removeView(this);
 				mainLayout.removeView(blackView);
 				switch(id)
@@ -2900,8 +2900,8 @@ public class AndroidRuler extends Activity {
 					ivKeyNumber.setBackgroundResource(R.drawable.keyok); 
 				}else{
 					ivKeyBk.setBackgroundResource(R.drawable.keybkblue);
-					// Relies on key0..key9 having consecutive resource ids.
-					ivKeyNumber.setBackgroundResource(R.drawable.key0+number);
+					// Relies on number0..number9 having consecutive resource ids.
+					ivKeyNumber.setBackgroundResource(R.drawable.number0+number);
 				}
 			}
 		    private void setKeyDown(){
