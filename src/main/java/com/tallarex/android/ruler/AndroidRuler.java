@@ -950,7 +950,7 @@ public class AndroidRuler extends Activity {
 		mainLayout.removeAllViews();
 		ScreenIndex = 12;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
-		.setTitle(R.string.Yes)
+		.setTitle(R.string.Info)
 		.setMessage(R.string.OpenCameraInfo)
 		.setIcon(R.drawable.icon);
 		builder.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener(){
@@ -1948,7 +1948,7 @@ public class AndroidRuler extends Activity {
 			super.onDraw(canvas);
 			Paint paint = new Paint();
 			canvas.drawLine(0, AndroidRuler.devicehigh/2, AndroidRuler.devicewidth, AndroidRuler.devicehigh/2, paint);
-			double height = AndroidRuler.devicewidth/2*Math.tan(angle); 
+			double height = AndroidRuler.devicewidth/2*Math.tan(angle*PI/180); 
 			canvas.drawText(" g :  "+ Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2)+Math.pow(z, 2)), 20, 45, paint);
             canvas.drawText("z  :  "+ z, 20, 70, paint);
             canvas.drawText("x : " + x + "  y :  " + y, 20, 100, paint);
@@ -3144,13 +3144,12 @@ public class AndroidRuler extends Activity {
 				this.z = z;
 				this.x = x;
 				// Tilt in degrees from the x and y gravity components, ignoring z. It updates only
-				// past 0.5 degrees of change, and setDegree receives the angle held before this
-				// update.
+				// past 0.5 degrees of change.
 				double angle = Math.asin(x/Math.sqrt((Math.pow(x, 2)+Math.pow(y, 2))));
 				angle=(180*angle)/Math.PI;
 				if(Math.abs(lastAngle-angle)>0.5){
-					setDegree(lastAngle,z);
 					lastAngle = angle;
+					setDegree(lastAngle,z);
 				}
 			}
 		}

@@ -147,8 +147,9 @@ public abstract class RulerTestBase {
 	}
 
 	void key(int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
 	}
 
@@ -169,6 +170,8 @@ public abstract class RulerTestBase {
 	/** What a view draws: its texts and bitmaps, in order. */
 	static class Drawing extends Canvas {
 		final StringBuilder text = new StringBuilder();
+		final List<String> texts = new ArrayList<>();
+		final List<Float> xs = new ArrayList<>();
 		final List<float[]> bitmaps = new ArrayList<>();
 		final List<Matrix> matrices = new ArrayList<>();
 
@@ -180,6 +183,16 @@ public abstract class RulerTestBase {
 		@Override
 		public void drawText(String s, float x, float y, Paint paint) {
 			text.append(s).append('\n');
+			texts.add(s);
+			xs.add(x);
+		}
+
+		/** Where the text that starts with s is drawn, left to right. */
+		float xOf(String s) {
+			for (int i = 0; i < texts.size(); i++)
+				if (texts.get(i).startsWith(s))
+					return xs.get(i);
+			throw new AssertionError("no \"" + s + "\" in:\n" + text);
 		}
 
 		@Override
