@@ -719,8 +719,9 @@ public class AndroidRuler extends Activity {
 				this, android.R.layout.simple_spinner_item,
 				strUnit);
 		adapter.setDropDownViewResource(R.layout.myspinner_dropdown);
-		// findViewById searches the activity's content view, so these lookups find the inflated
-		// layout only while mainLayout is the content view.
+		// findViewById searches the activity's content view, so mainLayout is made the content
+		// view again: the survey-again dialog opens this form while DistantRuler is shown.
+		setContentView(mainLayout);
 		final Spinner spinner2 = (Spinner) findViewById(R.id.SpinnerUnit2);
 		spinner2.setAdapter(adapter);
 		final Spinner spinner1 = (Spinner) findViewById(R.id.SpinnerUnit1);
@@ -2627,9 +2628,9 @@ public class AndroidRuler extends Activity {
 	        result.setText(m_context.getString(R.string.SurveyResult)+" \n"
 	        +m_context.getString(R.string.SurveyHeight)+"  "+dHeight+"  CM"+"\n"
 
-	        +m_context.getString(R.string.SurveyTopAngle)+"  "+myformat.format(180*dBottomAngle/Math.PI)+m_context.getString(R.string.SurveyAngle)+"\n"
+	        +m_context.getString(R.string.SurveyTopAngle)+"  "+myformat.format(Math.abs(180*dTopAngle/Math.PI))+m_context.getString(R.string.SurveyAngle)+"\n"
 
-	        +m_context.getString(R.string.SurveyBottomAngle)+"  "+myformat.format(Math.abs(180*dTopAngle/Math.PI))+m_context.getString(R.string.SurveyAngle)+"\n"
+	        +m_context.getString(R.string.SurveyBottomAngle)+"  "+myformat.format(180*dBottomAngle/Math.PI)+m_context.getString(R.string.SurveyAngle)+"\n"
 
 	        +m_context.getString(R.string.SurveyDistent)+"  "+myformat.format(distant/100)+"M\n"
 	        +m_context.getString(R.string.SurveyObjectHeight)+"  "+myformat.format(result1/100)+"M\n");
