@@ -61,10 +61,13 @@ public abstract class RulerTestBase {
 
 	/** A start that accepts the agreement and keeps the first-run screen size of 3.2 inches. */
 	AndroidRuler startAccepted() {
+		AlertDialog before = dialog();
 		start();
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		if (dialog() != null && dialog().isShowing())
+		// The agreement, then on a first run the screen-size dialog, each answered with its first button.
+		while (dialog() != before && dialog().isShowing()) {
+			before = dialog();
 			clickDialog(AlertDialog.BUTTON_POSITIVE);
+		}
 		return activity;
 	}
 
