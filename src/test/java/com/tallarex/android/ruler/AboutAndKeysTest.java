@@ -36,7 +36,7 @@ public class AboutAndKeysTest extends RulerTestBase {
 	/** Presses a button: the held image shows, then the release opens a link. */
 	Intent press(View button, int held) {
 		touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-		assertEquals(held, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertEquals(held, image(button));
 		touch(button, MotionEvent.ACTION_UP, 5, 5);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -50,7 +50,7 @@ public class AboutAndKeysTest extends RulerTestBase {
 	public void theAboutPanelShowsTheAppAndOpensItsLinks() {
 		openAbout();
 		assertEquals(Color.argb(153, 0, 0, 0), ((ColorDrawable) about.getBackground()).getColor());
-		assertEquals(R.drawable.icon, shadowOf(at(0, 0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.icon, image(at(0, 0)));
 		assertEquals(activity.getString(R.string.res_sAboutDialogTitle), ((TextView) at(0, 1)).getText().toString());
 		String lines = ((TextView) at(1)).getText().toString();
 		assertEquals(activity.getString(R.string.res_sAboutDiaogVersionName_Register), lines.split("\n")[0]);
@@ -64,7 +64,7 @@ public class AboutAndKeysTest extends RulerTestBase {
 		assertOpens("http://www.ruler-maker.example", shadowOf(activity).getNextStartedActivity());
 
 		assertOpens(activity.getString(R.string.Blog1), press(at(3, 1), R.drawable.facebookb));
-		assertEquals(R.drawable.facebook, shadowOf(at(3, 1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.facebook, image(at(3, 1)));
 		assertOpens(activity.getString(R.string.Blog2), press(at(3, 2), R.drawable.twitterb));
 
 		Intent chooser = press(at(3, 3, 1), R.drawable.shareb);
@@ -85,7 +85,7 @@ public class AboutAndKeysTest extends RulerTestBase {
 		assertOpens(activity.getString(R.string.Blog1), press(at(3, 1), R.drawable.blogsinab));
 		assertOpens(activity.getString(R.string.Blog2), press(at(3, 2), R.drawable.blog163b));
 		assertOpens("http://t.qq.com/example-account", press(at(3, 3), R.drawable.blogqqb));
-		assertEquals(R.drawable.blogqq, shadowOf(at(3, 3).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.blogqq, image(at(3, 3)));
 	}
 
 	@Test

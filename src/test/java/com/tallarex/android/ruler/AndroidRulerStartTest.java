@@ -1,7 +1,6 @@
 package com.tallarex.android.ruler;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,11 +33,11 @@ public class AndroidRulerStartTest extends RulerTestBase {
 		ruler.assertShows("1 cm");
 		ruler.assertShows("1 inch");
 		assertEquals(R.drawable.menuhomeup,
-				shadowOf(activity.mainLayout.getChildAt(1).getBackground()).getCreatedFromResId());
+				image(activity.mainLayout.getChildAt(1)));
 		AndroidRuler.MenuLayout menu = (AndroidRuler.MenuLayout) menuView();
 		assertEquals(3, activity.mainLayout.indexOfChild(menu));
 		for (int i = 0; i < 9; i++)
-			assertEquals(R.drawable.menu11 + i, shadowOf(menu.getChildAt(i).getBackground()).getCreatedFromResId());
+			assertEquals(R.drawable.menu11 + i, image(menu.getChildAt(i)));
 		// The dim layer darkens the ruler's light background around the menu.
 		int corner = shot.getPixel(100, 240);
 		assertTrue(Integer.toHexString(corner), (corner & 0xff) < 0x80);

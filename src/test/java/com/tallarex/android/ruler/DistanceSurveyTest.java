@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 public class DistanceSurveyTest extends RulerTestBase {
-	static final float G = android.hardware.SensorManager.STANDARD_GRAVITY;
 	static final int CANCEL = 10, OK = 11;
 	ViewGroup survey;
 
@@ -44,7 +43,7 @@ public class DistanceSurveyTest extends RulerTestBase {
 
 	/** Tilts the device by degrees and taps the survey screen. */
 	void aim(double degrees) throws Exception {
-		tilt((float) (G * Math.sin(Math.toRadians(degrees))), (float) (G * Math.cos(Math.toRadians(degrees))), 0);
+		tiltBy(degrees);
 		sounds().clearPlayed();
 		tap(survey, 400, 240);
 	}
@@ -56,7 +55,7 @@ public class DistanceSurveyTest extends RulerTestBase {
 		assertEquals("175.0 CM", height());
 		View seven = survey.getChildAt(7);
 		touch(seven, android.view.MotionEvent.ACTION_DOWN, 5, 5);
-		assertEquals(R.drawable.keybkgreed, shadowOf(((ViewGroup) seven).getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.keybkgreed, image(((ViewGroup) seven).getChildAt(0)));
 		assertTrue(sounds().wasResourcePlayed(R.raw.right));
 		idleFor(250);
 		assertEquals("999.0 CM", height());

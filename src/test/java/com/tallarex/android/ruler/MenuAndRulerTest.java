@@ -1,7 +1,6 @@
 package com.tallarex.android.ruler;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -11,10 +10,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 
 public class MenuAndRulerTest extends RulerTestBase {
-	static int image(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
 	String screen() {
 		return activity.mainLayout.getChildAt(0).getClass().getSimpleName();
 	}

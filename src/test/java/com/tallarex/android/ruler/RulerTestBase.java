@@ -164,6 +164,18 @@ public abstract class RulerTestBase {
 				.setValues(new float[] { -x, -y, -z }).build());
 	}
 
+	/** Tilts the device by degrees about the axis square to the screen. */
+	void tiltBy(double degrees) {
+		double r = Math.toRadians(degrees);
+		float g = SensorManager.STANDARD_GRAVITY;
+		tilt((float) (g * Math.sin(r)), (float) (g * Math.cos(r)), 0);
+	}
+
+	/** The drawable resource that a view's background was made from. */
+	static int image(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
 	static ShadowSoundPool sounds() throws Exception {
 		Field pool = MediaPlayerAdapter.class.getDeclaredField("pool");
 		pool.setAccessible(true);

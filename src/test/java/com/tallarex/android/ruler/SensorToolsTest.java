@@ -14,12 +14,6 @@ import org.robolectric.fakes.RoboMenuItem;
 public class SensorToolsTest extends RulerTestBase {
 	static final float G = SensorManager.STANDARD_GRAVITY;
 
-	/** Tilts the device by degrees about the axis square to the screen. */
-	void tiltBy(double degrees) {
-		double r = Math.toRadians(degrees);
-		tilt((float) (G * Math.sin(r)), (float) (G * Math.cos(r)), 0);
-	}
-
 	void answerCamera(int button) {
 		assertEquals(activity.getString(R.string.Info), shadowOf(dialog()).getTitle().toString());
 		assertEquals(activity.getString(R.string.OpenCameraInfo), shadowOf(dialog()).getMessage().toString());
