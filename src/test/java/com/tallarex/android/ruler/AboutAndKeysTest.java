@@ -100,7 +100,7 @@ public class AboutAndKeysTest extends RulerTestBase {
 		tap(activity.menuHome);
 		menu(8);
 		key(KeyEvent.KEYCODE_BACK);
-		assertEquals("ProtractorView", activity.mainLayout.getChildAt(0).getClass().getSimpleName());
+		assertEquals("ProtractorView", screen());
 
 		key(KeyEvent.KEYCODE_BACK);
 		AlertDialog quit = dialog();

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import org.junit.Test;
 
@@ -25,9 +23,8 @@ public class FirstRunTest extends RulerTestBase {
 		assertEquals("3.4", ((EditText) size.findViewById(R.id.NumEditText)).getText().toString());
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 
-		SharedPreferences prefs = activity.getSharedPreferences(AndroidRuler.SCREENSIZE_PREFERENCES, Context.MODE_PRIVATE);
-		assertEquals(340, prefs.getInt(AndroidRuler.SCREENSIZE_PREFERENCES, 0));
-		assertFalse(prefs.getBoolean(AndroidRuler.PREFERENCES_FIRESTTELENT, true));
+		assertEquals(340, prefs().getInt(AndroidRuler.SCREENSIZE_PREFERENCES, 0));
+		assertFalse(prefs().getBoolean(AndroidRuler.PREFERENCES_FIRESTTELENT, true));
 
 		start();
 		assertSame(size, dialog());

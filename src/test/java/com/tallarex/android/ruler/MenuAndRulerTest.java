@@ -2,7 +2,6 @@ package com.tallarex.android.ruler;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,10 +9,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 
 public class MenuAndRulerTest extends RulerTestBase {
-	String screen() {
-		return activity.mainLayout.getChildAt(0).getClass().getSimpleName();
-	}
-
 	@Test
 	public void aTouchOnTheMenuPressesTheItemAndTheLiftOpensIt() {
 		startAccepted();
@@ -93,7 +88,7 @@ public class MenuAndRulerTest extends RulerTestBase {
 
 	@Test
 	public void theSizeStaysWithinItsLimits() throws Exception {
-		activityPrefs().edit().putInt(AndroidRuler.SCREENSIZE_PREFERENCES, 999).commit();
+		prefs().edit().putInt(AndroidRuler.SCREENSIZE_PREFERENCES, 999).commit();
 		startAccepted();
 		menu(1);
 		press(activity.addBtn, 0);
@@ -101,11 +96,6 @@ public class MenuAndRulerTest extends RulerTestBase {
 		AndroidRuler.ScreenSize = 0.1;
 		press(activity.subBtn, 0);
 		assertEquals(0.1, AndroidRuler.ScreenSize, 1e-9);
-	}
-
-	static android.content.SharedPreferences activityPrefs() {
-		return org.robolectric.RuntimeEnvironment.getApplication()
-				.getSharedPreferences(AndroidRuler.SCREENSIZE_PREFERENCES, Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -122,7 +112,7 @@ public class MenuAndRulerTest extends RulerTestBase {
 		assertDigits(3, 2, 5);
 
 		tap(digits());
-		assertEquals(325, activityPrefs().getInt(AndroidRuler.SCREENSIZE_PREFERENCES, 0));
+		assertEquals(325, prefs().getInt(AndroidRuler.SCREENSIZE_PREFERENCES, 0));
 		assertEquals(1, activity.mainLayout.getChildCount());
 		assertEquals("RulerView", screen());
 		start();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -98,10 +99,18 @@ public abstract class RulerTestBase {
 	}
 
 	View menuView() {
-		for (int i = 0; i < activity.mainLayout.getChildCount(); i++)
-			if (activity.mainLayout.getChildAt(i) instanceof AndroidRuler.MenuLayout)
-				return activity.mainLayout.getChildAt(i);
-		return null;
+		return find(activity.mainLayout, AndroidRuler.MenuLayout.class);
+	}
+
+	/** The class of the screen shown first in the main layout. */
+	String screen() {
+		return activity.mainLayout.getChildAt(0).getClass().getSimpleName();
+	}
+
+	/** The preferences where the app keeps its screen size and first-run flag. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(AndroidRuler.SCREENSIZE_PREFERENCES,
+				Context.MODE_PRIVATE);
 	}
 
 	/** The first view of the given class in the content, depth first. */
