@@ -1,6 +1,7 @@
 package com.tallarex.android.ruler;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -35,6 +36,16 @@ public class MenuAndRulerTest extends RulerTestBase {
 		assertEquals("RulerDiagonalView", screen());
 		key(KeyEvent.KEYCODE_MENU);
 		assertNotNull(menuView());
+	}
+
+	@Test
+	public void theMenuTakesATapOverTheMenuButton() {
+		startAccepted();
+		menu(3);
+		key(KeyEvent.KEYCODE_MENU);
+		// The Plumb line label lies over the diagonal ruler's Menu button.
+		menu(4);
+		assertEquals(activity.getString(R.string.OpenCameraInfo), shadowOf(dialog()).getMessage().toString());
 	}
 
 	@Test
