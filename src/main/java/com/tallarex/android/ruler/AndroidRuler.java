@@ -2304,8 +2304,7 @@ public class AndroidRuler extends Activity {
 			Point startPoint = new Point(); // 求直线与y轴的交点
 
 			// Extends the line through p1 and p2 to x = 0 and x = devicewidth in int arithmetic,
-			// so results are truncated. p1 and p2 must differ in x, or the integer division
-			// throws.
+			// so results are truncated. p1 and p2 differ in x, as IsPointsValid ensures.
 			startPoint.y = -p1.x * (p2.y - p1.y) / (p2.x - p1.x) + p1.y; // y =
 																			// m*x+p1.y-m*p1.x
 
@@ -2340,7 +2339,7 @@ public class AndroidRuler extends Activity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (bHaveResult) {
+			if (bHaveResult || nPointCount == 4) {
 				surveyAgain();
 			} else {
 				int actionX = (int) event.getX();
@@ -2457,11 +2456,12 @@ public class AndroidRuler extends Activity {
 		}
 
 		public boolean IsPointsValid(Point p) {
-			// The second point of each pair may not lie to the right of the first. A rejected tap
-			// resets that slot to the off-screen point.
-			if (nPointCount == 1 && point[0].x < p.x)
+			// The second point of each pair may not lie to the right of the first, nor at its x,
+			// where drawStraightLine would divide by zero. A rejected tap resets that slot to the
+			// off-screen point.
+			if (nPointCount == 1 && point[0].x <= p.x)
 				return false;
-			else if (nPointCount == 3 && point[2].x < p.x)
+			else if (nPointCount == 3 && point[2].x <= p.x)
 				return false;
 			return true;
 

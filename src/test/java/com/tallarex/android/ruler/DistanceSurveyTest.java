@@ -185,5 +185,22 @@ public class DistanceSurveyTest extends RulerTestBase {
 		ruler = find(AndroidRuler.DistantRuler.class);
 		place(400, 200, 200, 300, 400, 200, 200, 140);
 		assertTrue(shown().startsWith("Distance(0.00CM)->Height(?)"));
+
+		tap(ruler, 10, 10);
+		assertEquals(activity.getString(R.string.DistantRuler_SurveyAgain), shadowOf(dialog()).getMessage().toString());
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(this.<EditText>form(R.id.DistantEdit).isShown());
+	}
+
+	@Test
+	public void aSecondPointStraightBelowTheFirstIsRefused() {
+		startAccepted();
+		activity.showDistantRuler();
+		this.<EditText>form(R.id.HeightEdit).setText("150");
+		this.<Spinner>form(R.id.SpinnerUnitResult).setSelection(1);
+		tap(form(R.id.ButtonOK));
+		ruler = find(AndroidRuler.DistantRuler.class);
+		place(600, 100, 600, 200, 400, 200, 600, 300, 600, 360, 400, 360);
+		assertTrue(shown().startsWith("Height(150.00CM)->Distance(7.50METER)"));
 	}
 }
