@@ -144,18 +144,23 @@ public class DistanceSurveyTest extends RulerTestBase {
 			tap(ruler, xy[i], xy[i + 1]);
 	}
 
+	/** Opens the older form, enters a known height in CM with results in METER, and goes on to its ruler. */
+	void measureFrom(String height) {
+		startAccepted();
+		activity.showDistantRuler();
+		this.<EditText>form(R.id.HeightEdit).setText(height);
+		this.<Spinner>form(R.id.SpinnerUnitResult).setSelection(1);
+		tap(form(R.id.ButtonOK));
+		ruler = find(AndroidRuler.DistantRuler.class);
+	}
+
 	String shown() {
 		return new Drawing(ruler).text.toString();
 	}
 
 	@Test
 	public void theOlderFormMeasuresDistanceFromHeight() {
-		startAccepted();
-		activity.showDistantRuler();
-		this.<EditText>form(R.id.HeightEdit).setText("175");
-		this.<Spinner>form(R.id.SpinnerUnitResult).setSelection(1);
-		tap(form(R.id.ButtonOK));
-		ruler = find(AndroidRuler.DistantRuler.class);
+		measureFrom("175");
 
 		// A second point to the right of the first is refused.
 		place(400, 200, 500, 300, 200, 300, 400, 200, 200, 140);
@@ -194,12 +199,7 @@ public class DistanceSurveyTest extends RulerTestBase {
 
 	@Test
 	public void aSecondPointStraightBelowTheFirstIsRefused() {
-		startAccepted();
-		activity.showDistantRuler();
-		this.<EditText>form(R.id.HeightEdit).setText("150");
-		this.<Spinner>form(R.id.SpinnerUnitResult).setSelection(1);
-		tap(form(R.id.ButtonOK));
-		ruler = find(AndroidRuler.DistantRuler.class);
+		measureFrom("150");
 		place(600, 100, 600, 200, 400, 200, 600, 300, 600, 360, 400, 360);
 		assertTrue(shown().startsWith("Height(150.00CM)->Distance(7.50METER)"));
 	}
