@@ -60,7 +60,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class AndroidRuler extends Activity {
@@ -123,7 +122,7 @@ public class AndroidRuler extends Activity {
 	public AbsoluteLayout.LayoutParams rlpAddBtn;
 	public AbsoluteLayout.LayoutParams rlpSubBtn;
 	private View.OnTouchListener btnTouch;
-	boolean isAddBtnRunning = false;
+	volatile boolean isAddBtnRunning = false;
 	boolean isSubBtnRunning = false;
 	public boolean bAbout = false;
 	MediaPlayerAdapter mpAdapter;
@@ -429,9 +428,9 @@ public class AndroidRuler extends Activity {
 					// removeAllViews drops the adjustment controls along with everything else.
 					mainLayout.removeAllViews();
 					mainLayout.addView(ViewRuler);
-					// The truncating cast stores hundredths, the form onCreate divides by 100 when
-					// reading.
-					preferences.edit().putInt(SCREENSIZE_PREFERENCES, (int)(ScreenSize*100)).commit();
+					// Stores whole hundredths, rounded since steps leave the size a hair off; onCreate
+					// divides by 100 when reading.
+					preferences.edit().putInt(SCREENSIZE_PREFERENCES, (int)Math.round(ScreenSize*100)).commit();
 					
 					isSetting = false;
 					isRulerViewTouch = false;
@@ -466,8 +465,8 @@ public class AndroidRuler extends Activity {
 		setContentView(mainLayout);
 
 		showMenuView();
-		// Set to 1 after the menu is shown; showLastView has no case for 1.
-		ScreenIndex = 1;
+		// The ruler lies under the menu, so Back from an About opened now returns to it.
+		ScreenIndex = MSGID_RULER;
 	}
 	
 	public void addAdmob(){
@@ -514,11 +513,12 @@ public class AndroidRuler extends Activity {
 	 //更新屏幕数值
     public void showScreenSize()
     {
-        // Splits the size into three digits; 3.25 gives 3, 2 and 5. Only the units digit of the
-        // integer part is kept, which the 9.99 ceiling allows.
-        int integarNum = ((int)ScreenSize)%10;
-        int decimal1Num = ((int)(ScreenSize*10))%10;
-        int decimal2Num = ((int)(ScreenSize*100))%10;
+        // Splits the size, rounded to whole hundredths, into three digits; 3.25 gives 3, 2 and 5.
+        // Only the units digit of the integer part is kept, which the 9.99 ceiling allows.
+        int hundredths = (int)Math.round(ScreenSize*100);
+        int integarNum = hundredths/100%10;
+        int decimal1Num = hundredths/10%10;
+        int decimal2Num = hundredths%10;
         myNumView.setDecimalNum(integarNum,decimal1Num,decimal2Num,ScreenSize);
     }
 	
@@ -668,7 +668,7 @@ public class AndroidRuler extends Activity {
 							int i) {
 						ScreenSize = spin.mScreenSize;
 						NumView.mScreenSize = ScreenSize;
-						preferences.edit().putInt(SCREENSIZE_PREFERENCES, (int)(ScreenSize*100)).commit();
+						preferences.edit().putInt(SCREENSIZE_PREFERENCES, (int)Math.round(ScreenSize*100)).commit();
 						preferences.edit().putBoolean(PREFERENCES_FIRESTTELENT,false).commit();
 						ViewRuler.invalidate();
 					}
@@ -1652,8 +1652,8 @@ public class AndroidRuler extends Activity {
 
 	public void showLastView()
 	{
-		// ScreenIndex holds the MSGID value of the last screen shown. A value with no case here,
-		// such as the 1 set at the end of onCreate, does nothing.
+		// ScreenIndex holds the MSGID value of the last screen shown. A value with no case here
+		// does nothing.
 		switch(ScreenIndex)
 		{
 		case MSGID_RULER:
@@ -1738,25 +1738,32 @@ public class AndroidRuler extends Activity {
 				public void surfaceDestroyed(SurfaceHolder holder)
 				{
 					// Stopping and releasing here frees the camera for the next CameraView, since
-					// each screen change builds a new one.
+					// each screen change builds a new one. No camera is held when opening it failed.
+					if(mCamera == null)
+						return;
 					mCamera.stopPreview();
 					mCamera.release();
 		  			mCamera = null;
 				}
 				public void surfaceCreated(SurfaceHolder holder)
 				{
-					mCamera = Camera.open();
 		            try {  
+		                // Camera.open throws while the camera is busy and gives null with none.
+		                mCamera = Camera.open();
 		                // 设置用于显示拍照影像的SurfaceHolder对象  
 		                mCamera.setPreviewDisplay(holder);  
 		            }  
-		            catch (IOException e) {  
-		  				mCamera.release();
+		            catch (Exception e) {  
+		  				if(mCamera != null)
+		  					mCamera.release();
 		  				mCamera=null;
+		  				Toast.makeText(getContext(), R.string.OpenCameraError, Toast.LENGTH_LONG).show();
 		            }
 				}
 				public void surfaceChanged(SurfaceHolder holder,int format,int width,int height)
 				{
+					if(mCamera == null)
+						return;
 					Camera.Parameters parameters = mCamera.getParameters();
 					parameters.setPictureFormat(PixelFormat.JPEG);
 					mCamera.setParameters(parameters);
@@ -1817,10 +1824,10 @@ public class AndroidRuler extends Activity {
 			startX = -AndroidRuler.devicewidth/4;
 			startY = AndroidRuler.devicehigh/2;
 			centerX = AndroidRuler.devicewidth*3/4;
-			centerY = bmpHeight/2;
 			
 			bmpCrossRuler = BitmapFactory.decodeResource(context.getResources(),R.drawable.levelline);
 			bmpHeight = bmpCrossRuler.getHeight();
+			centerY = bmpHeight/2;
 			hHandler.sendEmptyMessageDelayed(Msg_Invalidate, Time_Invalidate);
 			SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);  
 			// Legacy SensorListener API. The mask asks for three sensors, but onSensorChanged uses
@@ -1843,8 +1850,9 @@ public class AndroidRuler extends Activity {
 		
 		protected void onDetachedFromWindow() {
 			super.onDetachedFromWindow();
-			// After detach the bitmap is recycled and the listener removed, so a detached
-			// CrossRuler cannot be shown again; each visit constructs a new one.
+			// After detach the bitmap is recycled, the redraw chain ended and the listener removed,
+			// so a detached CrossRuler cannot be shown again; each visit constructs a new one.
+			hHandler.removeMessages(Msg_Invalidate);
 			if(bmpCrossRuler!=null&&!bmpCrossRuler.isRecycled())
 			{
 				bmpCrossRuler.recycle();
@@ -1973,6 +1981,7 @@ public class AndroidRuler extends Activity {
 		
 		protected void onDetachedFromWindow() {
 			super.onDetachedFromWindow();
+			hHandler.removeMessages(Msg_Invalidate);
 			if(bmpLevelLine!=null&&!bmpLevelLine.isRecycled())
 			{
 				bmpLevelLine.recycle();
@@ -2536,6 +2545,9 @@ public class AndroidRuler extends Activity {
 		}
 		protected void onAttachedToWindow(){
 			super.onAttachedToWindow();
+			// A survey left without reset would keep its angles and refuse new ones.
+			dTopAngle = 0;
+			dBottomAngle = 0;
 			showStep(Step_First);
 		}
 		protected void onDetachedFromWindow(){
@@ -3121,6 +3133,7 @@ public class AndroidRuler extends Activity {
 		
 		@Override
 		protected void onDetachedFromWindow() {
+			hHandler.removeMessages(Msg_Invalidate);
 			if(bmpHeavyVertcal!=null&&!bmpHeavyVertcal.isRecycled())
 			{
 				bmpHeavyVertcal.recycle();

@@ -53,7 +53,7 @@ public class MediaPlayerAdapter {
         for (Field field : fields){
        	try {
        		int resid = field.getInt(null);
-       		pool.unload(resid);
+       		pool.unload(key2key.get(resid));
        		
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -71,9 +71,10 @@ public class NumView extends LinearLayout
          
          bInitOK = true;
     	}
-    	// Splits the size into digits, e.g. 3.25 gives 3, 2, 5. Only the ones digit of the integer
-    	// part is kept.
-    	updateDecimal((int)mScreenSize%10,(int)(mScreenSize*10%10),(int)(mScreenSize*100%10));
+    	// Splits the size, rounded to whole hundredths, into digits, e.g. 3.25 gives 3, 2, 5. Only
+    	// the ones digit of the integer part is kept.
+    	int hundredths = (int)Math.round(mScreenSize*100);
+    	updateDecimal(hundredths/100%10,hundredths/10%10,hundredths%10);
      }
 
 	public void setFactor(double devicewidth,double devicehigh)

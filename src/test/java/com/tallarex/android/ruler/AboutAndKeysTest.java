@@ -91,6 +91,10 @@ public class AboutAndKeysTest extends RulerTestBase {
 	@Test
 	public void backClosesTheMenuThenLeavesAboutThenAsksToQuit() {
 		startAccepted();
+		menu(8);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals("RulerView", screen());
+		tap(activity.menuHome);
 		key(KeyEvent.KEYCODE_BACK);
 		assertNull(menuView());
 		assertEquals(2, activity.mainLayout.getChildCount());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,6 +102,24 @@ public class DistanceSurveyTest extends RulerTestBase {
 		tap(survey.getChildAt(1));
 		assertEquals(R.drawable.schema1, schema());
 		assertEquals("175.0 CM", height());
+	}
+
+	@Test
+	public void aSurveyLeftWithoutResetStartsAfreshOnReturn() throws Exception {
+		openSurvey();
+		press(OK);
+		aim(30);
+		key(KeyEvent.KEYCODE_MENU);
+		menu(0);
+		tap(activity.menuHome);
+		menu(7);
+		assertEquals(R.drawable.schema1, schema());
+		press(OK);
+		aim(20);
+		assertEquals(R.drawable.schema3, schema());
+		aim(-15);
+		String result = ((TextView) survey.getChildAt(0)).getText().toString();
+		assertTrue(result, result.contains(activity.getString(R.string.SurveyBottomAngle) + "  20.0000"));
 	}
 
 	<T extends View> T form(int id) {

@@ -5,11 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import com.google.ads.AdView;
+import java.lang.reflect.Field;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
+import org.robolectric.shadows.ShadowToast;
 
 public class SensorToolsTest extends RulerTestBase {
 	static final float G = SensorManager.STANDARD_GRAVITY;
@@ -39,8 +49,19 @@ public class SensorToolsTest extends RulerTestBase {
 		new Drawing(plumb).assertShows(activity.getString(R.string.SurveyCenter));
 	}
 
+	/** Drives the preview's surface as the platform does: created and sized, or destroyed. */
+	static void surface(View camera, boolean created) {
+		FakeSurfaceHolder holder = shadowOf((SurfaceView) camera).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			if (created) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 854, 482);
+			} else
+				callback.surfaceDestroyed(holder);
+	}
+
 	@Test
-	public void yesPutsTheCameraPreviewUnderTheDial() {
+	public void yesPutsTheCameraPreviewUnderTheDial() throws Exception {
 		startAccepted();
 		menu(6);
 		answerCamera(AlertDialog.BUTTON_POSITIVE);
@@ -48,6 +69,36 @@ public class SensorToolsTest extends RulerTestBase {
 		View cross = find(AndroidRuler.CrossRuler.class);
 		assertTrue(activity.mainLayout.indexOfChild(camera) < activity.mainLayout.indexOfChild(cross));
 		assertNotNull(find(AdView.class));
+
+		surface(camera, true);
+		Field held = AndroidRuler.CameraView.class.getDeclaredField("mCamera");
+		held.setAccessible(true);
+		Camera opened = (Camera) held.get(camera);
+		assertTrue(shadowOf(opened).isPreviewing());
+		surface(camera, false);
+		assertTrue(shadowOf(opened).isReleased());
+	}
+
+	/** A camera that another app holds: opening it throws, as the platform's does. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void aBusyCameraShowsItsErrorAndTheDialStays() {
+		startAccepted();
+		menu(4);
+		answerCamera(AlertDialog.BUTTON_POSITIVE);
+		View camera = find(AndroidRuler.CameraView.class);
+		surface(camera, true);
+		assertEquals(activity.getString(R.string.OpenCameraError), ShadowToast.getTextOfLatestToast());
+		surface(camera, false);
+		assertTrue(find(AndroidRuler.HeavyVertical.class).isShown());
 	}
 
 	float[] bubble(View level) {
@@ -88,14 +139,14 @@ public class SensorToolsTest extends RulerTestBase {
 		tap(cross, 200, 300);
 		Drawing drawn = new Drawing(cross);
 		drawn.assertShows("30.0");
-		// The line turns about the pivot that the touch placed.
-		float[] pivot = { 200 + 854 / 4, 0 };
+		// The line's image, 4 px high, hangs from the touch and turns about its middle there.
+		float[] pivot = { 200 + 854 / 4, 2 };
 		drawn.matrices.get(0).mapPoints(pivot);
 		assertEquals(200, pivot[0], 0.5);
-		assertEquals(300, pivot[1], 0.5);
-		float[] end = { 200 + 854 / 4 + 100, 0 };
+		assertEquals(302, pivot[1], 0.5);
+		float[] end = { 200 + 854 / 4 + 100, 2 };
 		drawn.matrices.get(0).mapPoints(end);
-		assertEquals(30.04, Math.toDegrees(Math.atan2(end[1] - 300, end[0] - 200)), 0.01);
+		assertEquals(30.04, Math.toDegrees(Math.atan2(end[1] - 302, end[0] - 200)), 0.01);
 	}
 
 	@Test
