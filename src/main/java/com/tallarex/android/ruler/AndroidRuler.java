@@ -235,7 +235,7 @@ public class AndroidRuler extends Activity {
 		MediaPlayerAdapter.init(this);
 		
 		ViewRuler = new RulerView(this);
-		ScreenIndex = 3;
+		ScreenIndex = MSGID_RULER;
 		mainLayout.addView(ViewRuler);
 		// Home button a quarter of the height in from the right edge, at mid-height. Example at
 		// 854×480: centre (734, 240).
@@ -588,7 +588,7 @@ public class AndroidRuler extends Activity {
 		// Clearing first matters: SettingLayout re-adds ViewRuler on attach, and a view that still
 		// has a parent cannot be added again.
 		mainLayout.removeAllViews();
-		ScreenIndex = 6;
+		ScreenIndex = MSGID_SETTINGS;
 		SettingLayout settingView = new SettingLayout(this);
 		mainLayout.addView(settingView);
 		addLongPressHome(devicewidth-devicehigh/4,devicehigh-devicehigh/4);
@@ -597,7 +597,7 @@ public class AndroidRuler extends Activity {
 	private void showProtractorView() {
 		LogApi.DebugV("showProtractorView");
 		ProtractorView ViewProtractor = new ProtractorView(this);
-		ScreenIndex = 5;
+		ScreenIndex = MSGID_PROTRACTOR;
 		mainLayout.removeAllViews();
 		mainLayout.addView(ViewProtractor);
 		addLongPressHome(devicewidth-devicehigh/4,devicehigh-devicehigh/4);
@@ -607,7 +607,7 @@ public class AndroidRuler extends Activity {
 
 	private void showRulerDiagonalView() {
 		RulerDiagonalView ViewRulerDiagonal = new RulerDiagonalView(this);
-		ScreenIndex = 4;
+		ScreenIndex = MSGID_RULERDIAGONAL;
 		mainLayout.removeAllViews();
 		mainLayout.addView(ViewRulerDiagonal);
 		addLongPressHome(devicewidth/4+20,devicehigh*3/4+30);
@@ -618,7 +618,7 @@ public class AndroidRuler extends Activity {
 		LogApi.DebugV("showRuler");
 		isSetting = false;
 		isRulerViewTouch = false;
-		ScreenIndex = 3;
+		ScreenIndex = MSGID_RULER;
 		mainLayout.removeAllViews();
 		mainLayout.addView(ViewRuler);
 		addLongPressHome(devicewidth-devicehigh/4,devicehigh/2);
@@ -708,7 +708,7 @@ public class AndroidRuler extends Activity {
 		mainLayout.removeAllViews();
 		isSetting = false;
 		isRulerViewTouch = false;
-		ScreenIndex = 4;
+		ScreenIndex = MSGID_RULERDIAGONAL;
 		View distantRulerView = LayoutInflater.from(this).inflate(
 				R.layout.distantrulersetting, null);
 		mainLayout.removeAllViews();
@@ -861,7 +861,7 @@ public class AndroidRuler extends Activity {
 	}
 	private void showCrossRuler() {
 		mainLayout.removeAllViews();
-		ScreenIndex = 10;
+		ScreenIndex = MSGID_CROSSRULER;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		.setTitle(R.string.Info)
 		.setMessage(R.string.OpenCameraInfo)
@@ -891,7 +891,7 @@ public class AndroidRuler extends Activity {
 	public void showDistantRulerNew() {
 		LogApi.DebugV("showDistantRuler");
 		mainLayout.removeAllViews();
-		ScreenIndex = 8;
+		ScreenIndex = MSGID_DISTANT;
 		System.gc();
 		// dRView is static and reused, so its key buttons persist between visits. Each attach
 		// restarts it at step 1.
@@ -902,7 +902,7 @@ public class AndroidRuler extends Activity {
 
 	public void showLevelMachine() {
 		mainLayout.removeAllViews();
-		ScreenIndex = 11;
+		ScreenIndex = MSGID_LEVELMACHINE;
 		LevelMachine view = new LevelMachine(m_context);
 		mainLayout.addView(view,new AbsoluteLayout.LayoutParams(AndroidRuler.devicewidth,AndroidRuler.devicehigh, 0, 0));
 		addLongPressHome(devicewidth-devicewidth/4,devicehigh-devicewidth/4);
@@ -949,7 +949,7 @@ public class AndroidRuler extends Activity {
 
 	public void showHeavyVericalVew() {
 		mainLayout.removeAllViews();
-		ScreenIndex = 12;
+		ScreenIndex = MSGID_VERTICALRULER;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		.setTitle(R.string.Info)
 		.setMessage(R.string.OpenCameraInfo)
@@ -2722,13 +2722,13 @@ public class AndroidRuler extends Activity {
 			this.addView(keyButton[9],alpKey9);
 			
 			if(keyButton[10]==null)
-				keyButton[10] = new KeyButton(m_context,-1);
+				keyButton[10] = new KeyButton(m_context,KeyButton.Key_Cancel);
 			AbsoluteLayout.LayoutParams alpKey10 = new AbsoluteLayout.LayoutParams
 				(keyW,keyW,keyStartX+keyW,keyW*3+keyStartY);
 				this.addView(keyButton[10],alpKey10);
 			
 			if(keyButton[11]==null)
-				keyButton[11] = new KeyButton(m_context,-2);
+				keyButton[11] = new KeyButton(m_context,KeyButton.Key_OK);
 			AbsoluteLayout.LayoutParams alpKey11 = new AbsoluteLayout.LayoutParams
 			(keyW,keyW,keyW*2+keyStartX,keyW*3+keyStartY);
 			this.addView(keyButton[11],alpKey11);
