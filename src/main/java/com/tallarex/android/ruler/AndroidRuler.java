@@ -269,7 +269,7 @@ public class AndroidRuler extends Activity {
                     			 {
                     				 try {  
                     					 sleep(400);  
-                    					 ScreenSize = (double)(ScreenSize*100+1)/100;
+                    					 ScreenSize = (ScreenSize*100+1)/100;
                     					 if(ScreenSize>=9.99)
                     						ScreenSize = 9.99;
                     					 // Views may only be touched on the UI thread. This
@@ -288,7 +288,7 @@ public class AndroidRuler extends Activity {
                         	 // This listener returns false, so addBtn's click listener also fires
                         	 // on this release and adds 0.01. Subtracting 0.01 here cancels that,
                         	 // leaving only the thread's steps.
-                        	 ScreenSize = (double)(ScreenSize*100-1)/100;
+                        	 ScreenSize = (ScreenSize*100-1)/100;
                          	 SetButtonImage(addBtn,CurrItemPara[LayoutItem.AddBtn].mWidth,CurrItemPara[LayoutItem.AddBtn].mHeight,R.drawable.addbutton);
      	                     isAddBtnRunning = false;   
  			            break;  
@@ -307,7 +307,7 @@ public class AndroidRuler extends Activity {
                     			 {
                     				 try {  
                     					 sleep(400);  
-                    					 ScreenSize = (double)(ScreenSize*100-1)/100;
+                    					 ScreenSize = (ScreenSize*100-1)/100;
                     					 if(ScreenSize<=0.1)
                     						ScreenSize = 0.1;
                     					 handler.sendMessage(new Message());
@@ -323,7 +323,7 @@ public class AndroidRuler extends Activity {
                     	 isAddBtnRunning = false;
                     	 // Adds back the 0.01 that subBtn's click listener subtracts on this same
                     	 // release, so only the thread's steps change the size.
-                    	 ScreenSize = (double)(ScreenSize*100+1)/100;
+                    	 ScreenSize = (ScreenSize*100+1)/100;
 				         SetButtonImage(subBtn,CurrItemPara[LayoutItem.SubBtn].mWidth,CurrItemPara[LayoutItem.SubBtn].mHeight,R.drawable.subbutton);
                          break;  
                 	 }
@@ -440,7 +440,7 @@ public class AndroidRuler extends Activity {
 				@Override
 				public void onClick(View arg0) {
 
-					ScreenSize = (double)(ScreenSize*100+1)/100;
+					ScreenSize = (ScreenSize*100+1)/100;
 					if(ScreenSize>=9.99)
 					   ScreenSize = 9.99;
 					showScreenSize();
@@ -450,7 +450,7 @@ public class AndroidRuler extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					ScreenSize = (double)(ScreenSize*100-1)/100;
+					ScreenSize = (ScreenSize*100-1)/100;
 					if(ScreenSize<=0.1)
 						ScreenSize = 0.1;
 					showScreenSize();
@@ -979,11 +979,11 @@ public class AndroidRuler extends Activity {
 	 * The Class RulerView.
 	 */
 	private class RulerView extends View {
-		public float fCurrentY = (float) 10.0;
-		public float fCurrentX = (float) 10.0;
+		public float fCurrentY = 10;
+		public float fCurrentX = 10;
 
 		double MonitorHigh;
-		public double fCurrentLength = (double) 0;
+		public double fCurrentLength = 0;
 
 		/**
 		 * Instantiates a new ruler view.
@@ -1008,7 +1008,7 @@ public class AndroidRuler extends Activity {
 			// ScreenSize is the diagonal in inches. Scaling it by devicehigh over the pixel
 			// diagonal gives the physical length of devicehigh pixels. Example: 854×480 at 3.2
 			// inches gives MonitorHigh ≈ 1.57, about 120.5 pixels per centimetre.
-			double fHighScale = (double) devicehigh
+			double fHighScale = devicehigh
 					/ Math.sqrt(devicehigh * devicehigh
 							+ devicewidth * devicewidth);
 			MonitorHigh = ScreenSize * fHighScale;
@@ -1023,10 +1023,10 @@ public class AndroidRuler extends Activity {
 			for (int i = 0; i < 30; i++) {
 				// Marks start 10 pixels in from the edge, centimetres along the bottom and inches
 				// along the top, both stepping along x.
-				double high = (double) (10 + (double) devicehigh * i
-						/ (MonitorHigh * 2.54));
-				double high_inch = (double) (10 + (double) devicehigh
-						* i / (MonitorHigh));
+				double high = 10 + devicehigh * i
+						/ (MonitorHigh * 2.54);
+				double high_inch = 10 + devicehigh
+						* i / (MonitorHigh);
 				canvas
 						.drawLine((float) high, devicehigh, (float) high,
 								devicehigh - 45, paint);
@@ -1048,7 +1048,7 @@ public class AndroidRuler extends Activity {
 				path.moveTo(rect.top, devicehigh - 55);
 				path.lineTo(rect.top, devicehigh - 200);
 				canvas
-						.drawTextOnPath(strsize, path, 0, (float) 15,
+						.drawTextOnPath(strsize, path, 0, 15,
 								paint);
 
 				rect.bottom = (int) (high_inch + 25);
@@ -1060,14 +1060,14 @@ public class AndroidRuler extends Activity {
 				path2.moveTo(rect.top, 89);
 				path2.lineTo(rect.top, 45);
 				canvas
-						.drawTextOnPath(strsize, path2, 0, (float) 15,
+						.drawTextOnPath(strsize, path2, 0, 15,
 								paint);
 
 				// Nine millimetre marks per centimetre; the fifth is longer for the half
 				// centimetre.
 				for (int j = 1; j <= 9; j++) {
-					double high2 = (double) ((double) high + (double) devicehigh
-							* j / (MonitorHigh * 2.54 * 10));
+					double high2 = high + devicehigh
+							* j / (MonitorHigh * 2.54 * 10);
 					if (j == 5) {
 						//中间刻度
 						canvas
@@ -1086,20 +1086,20 @@ public class AndroidRuler extends Activity {
 				// 12, then 2, 6, 10 and 14; odd marks are shortest.
 				for (int j = 1; j <= 15; j++) {
 
-					double high_inch2 = (double) (high_inch + (float) (devicehigh * j)
-							/ (float) (MonitorHigh * 16));
+					double high_inch2 = high_inch + devicehigh * j
+							/ (float) (MonitorHigh * 16);
 					if (j == 2 || j == 6 || j == 10 || j == 14) {
-						canvas.drawLine((float) high_inch2, (float) 0,
-								(float) high_inch2, (float) 15, paint);
+						canvas.drawLine((float) high_inch2, 0,
+								(float) high_inch2, 15, paint);
 					} else if (j == 4 || j == 12) {
-						canvas.drawLine((float) high_inch2, (float) 0,
-								(float) high_inch2, (float) 25, paint);
+						canvas.drawLine((float) high_inch2, 0,
+								(float) high_inch2, 25, paint);
 					} else if (j == 8) {
-						canvas.drawLine((float) high_inch2, (float) 0,
-								(float) high_inch2, (float) 35, paint);
+						canvas.drawLine((float) high_inch2, 0,
+								(float) high_inch2, 35, paint);
 					} else {
-						canvas.drawLine((float) high_inch2, (float) 0,
-								(float) high_inch2, (float) 10, paint);
+						canvas.drawLine((float) high_inch2, 0,
+								(float) high_inch2, 10, paint);
 					}
 				}
 
@@ -1152,7 +1152,7 @@ public class AndroidRuler extends Activity {
 									: 40, devicewidth / 2);
 			path3.lineTo(fCurrentX / 2 - 10 > 40 ? fCurrentX / 2 - 10
 					: 40, devicehigh / 2 - 100);
-			canvas.drawTextOnPath(strlength, path3, 0, (float) 15,
+			canvas.drawTextOnPath(strlength, path3, 0, 15,
 					paint);
 
 			fCurrentLength = (fCurrentX - 10) / devicehigh
@@ -1166,7 +1166,7 @@ public class AndroidRuler extends Activity {
 									: 60, devicewidth / 2);
 			path4.lineTo(fCurrentX / 2 + 10 > 60 ? fCurrentX / 2 + 10
 					: 60, devicehigh / 2 - 100);
-			canvas.drawTextOnPath(strlength, path4, 0, (float) 15,
+			canvas.drawTextOnPath(strlength, path4, 0, 15,
 					paint);
 		}
 
@@ -1306,7 +1306,7 @@ public class AndroidRuler extends Activity {
 					else
 						rect.left = fStartX - 18;
 
-					rect.top = (float)(fStartY + 7);
+					rect.top = fStartY + 7;
 					if ((j % 180) != 0)
 						canvas.drawText(s_Angle, rect.left, rect.top, paint);
 				}
@@ -1403,8 +1403,8 @@ public class AndroidRuler extends Activity {
 	 * The Class RulerDiagonalView.
 	 */
 	private class RulerDiagonalView extends View {
-		public float fCurrentY = (float) 10.0;
-		public float fCurrentX = (float) 10.0;
+		public float fCurrentY = 10;
+		public float fCurrentX = 10;
 
 		/**
 		 * Instantiates a new ruler diagonal view.
@@ -1447,7 +1447,7 @@ public class AndroidRuler extends Activity {
 			paint.setStrokeWidth(1);
 
 			canvas.drawLine((float)(10 * fWidthScale),
-					(float)(10 * fHighScale), (float)devicewidth, (float)devicehigh, paint);
+					(float)(10 * fHighScale), devicewidth, devicehigh, paint);
 
 			for (int i = 0; i < 30; i++) {
 				double d1;
@@ -1504,11 +1504,11 @@ public class AndroidRuler extends Activity {
 					double high2 = 10;
 
 					high2 = high
-							+ (double) (d1 / (2.54 * MonitorHigh * high2));
+							+ d1 / (2.54 * MonitorHigh * high2);
 					d2 = devicehigh * j * fWidthScale;
 					double high_inch2 = 10;
 
-					double width2 = (width + (double) d2
+					double width2 = (width + d2
 							/ (2.54 * MonitorHigh * high_inch2));
 
 					high_inch2 = high_inch + devicehigh
