@@ -108,8 +108,7 @@ public class AboutView extends LinearLayout
         
         
         // The localized Blog1 link decides whether the Chinese or the international blog buttons are shown
-        String sBlog1;
-        sBlog1 =  m_context.getString(R.string.Blog1);
+        String sBlog1 = m_context.getString(R.string.Blog1);
         // Every button drawable and the touch handler depend on bChinese, so it must be set before
         // any button is built.
         if(sBlog1.equals("http://t.sina.com.cn/example-account"))

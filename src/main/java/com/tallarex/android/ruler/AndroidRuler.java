@@ -1002,8 +1002,6 @@ public class AndroidRuler extends Activity {
 		private void DrawRuler(Canvas canvas) {
 			super.onDraw(canvas);
 			RectF rect = new RectF(0, 0, 0, 0);
-			MonitorHigh = ScreenSize
-					* 0.8;
 
 			// ScreenSize is the diagonal in inches. Scaling it by devicehigh over the pixel
 			// diagonal gives the physical length of devicehigh pixels. Example: 854×480 at 3.2
@@ -1426,9 +1424,6 @@ public class AndroidRuler extends Activity {
 
 			RectF rect = new RectF(0, 0, 0, 0);
 
-			double MonitorHigh = ScreenSize
-					* 0.8;
-
 			// Components of the unit vector along the screen diagonal, used to step marks along
 			// the diagonal line.
 			double fHighScale = devicehigh
@@ -1437,7 +1432,7 @@ public class AndroidRuler extends Activity {
 			double fWidthScale = devicewidth
 					/ Math.sqrt(devicehigh * devicehigh
 							+ devicewidth * devicewidth);
-			MonitorHigh = ScreenSize * fHighScale;
+			double MonitorHigh = ScreenSize * fHighScale;
 
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
@@ -1460,15 +1455,10 @@ public class AndroidRuler extends Activity {
 				double width_inch;
 
 				d1 = devicehigh * i * fHighScale;
-				high = 2.54;
-
-				high = high * MonitorHigh;
-				high = (10 * fHighScale + d1 / high);
+				high = 10 * fHighScale + d1 / (2.54 * MonitorHigh);
 
 				d2 = devicehigh * i * fWidthScale;
-				high_inch = 2.54;
-				high_inch = high_inch * MonitorHigh;
-				width = 10 * fWidthScale + d2 / high_inch;
+				width = 10 * fWidthScale + d2 / (2.54 * MonitorHigh);
 
 				high_inch = (10 * fHighScale + (devicehigh * i
 						* fHighScale)
@@ -1501,17 +1491,13 @@ public class AndroidRuler extends Activity {
 
 				for (int j = 1; j <= 9; j++) {
 					d1 = devicehigh * j * fHighScale;
-					double high2 = 10;
-
-					high2 = high
-							+ d1 / (2.54 * MonitorHigh * high2);
+					double high2 = high
+							+ d1 / (2.54 * MonitorHigh * 10);
 					d2 = devicehigh * j * fWidthScale;
-					double high_inch2 = 10;
-
 					double width2 = (width + d2
-							/ (2.54 * MonitorHigh * high_inch2));
+							/ (2.54 * MonitorHigh * 10));
 
-					high_inch2 = high_inch + devicehigh
+					double high_inch2 = high_inch + devicehigh
 							* j * fHighScale
 							/ (MonitorHigh * 10);
 					double width_inch2 = width_inch + devicehigh
@@ -2412,8 +2398,6 @@ public class AndroidRuler extends Activity {
 		public boolean calculateResult() {
 		
 			if (nRulerStyle == StyleDistantToHeight) {
-				double d = dKnowData;
-
 				if (dKnowData <= 0) {
 					return false;
 				}
@@ -2425,8 +2409,8 @@ public class AndroidRuler extends Activity {
 				double b1 = (point[0].x - point[1].x);
 				double a2 = (point[2].y - point[3].y);
 				double b2 = (point[2].x - point[3].x);
-				double c1 = a1*d/b1;
-				double c2 = a2*d/b2;
+				double c1 = a1*dKnowData/b1;
+				double c2 = a2*dKnowData/b2;
 				dResultData = (c1 + c2);
 				dResultData = dResultData*rulerScale();
 			} else {
@@ -2482,7 +2466,6 @@ public class AndroidRuler extends Activity {
 					"MILE" };
 			double fUnitIn;
 			double fUnitOut;
-			double fResult;
 
 			if (sSrcUnit.equals(strUnit[0]))
 				fUnitIn = 1;// cm
@@ -2516,8 +2499,7 @@ public class AndroidRuler extends Activity {
 
 			// Both units are expressed in centimetres, so the factor is in/out. Example: METER to
 			// FEET gives 100/30.48 ≈ 3.28. A name not in the list counts as CM.
-			fResult = fUnitIn / fUnitOut;
-			return fResult;
+			return fUnitIn / fUnitOut;
 		}
 	}
 
