@@ -629,12 +629,12 @@ public class AndroidRuler extends Activity {
 	{
 		// Uses the shorter screen side; the button is a square a quarter of it wide, centred on
 		// (x, y). Example: 854×480 gives a 120-pixel square with its corner at (x−60, y−60).
-		int devicewidth = 0;
-		if(devicehigh>AndroidRuler.devicewidth)
-			devicewidth = AndroidRuler.devicewidth;
+		int shorterSide = 0;
+		if(devicehigh>devicewidth)
+			shorterSide = devicewidth;
 		else
-			devicewidth = devicehigh;
-		mainLayout.addView(menuHome,new AbsoluteLayout.LayoutParams(devicewidth/4,devicewidth/4,x-devicewidth/8,y-devicewidth/8));
+			shorterSide = devicehigh;
+		mainLayout.addView(menuHome,new AbsoluteLayout.LayoutParams(shorterSide/4,shorterSide/4,x-shorterSide/8,y-shorterSide/8));
 	}
 
 	private void infoTip() {

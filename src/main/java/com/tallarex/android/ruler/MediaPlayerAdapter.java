@@ -15,14 +15,14 @@ import java.util.Map;
 public class MediaPlayerAdapter {
 
 	private static SoundPool pool;
-	private static Map<Integer, Integer> key2key;
+	private static Map<Integer, Integer> soundIds;
 	private static float volume;
 	
 	public static void init(Context context){
 		// Up to 10 sounds can play at once on the music stream.
 		pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 1);
     	
-    	key2key=new HashMap<Integer,Integer>();
+    	soundIds=new HashMap<Integer,Integer>();
     	    	 
         // Each R.raw field is loaded via reflection. A field that fails is logged and skipped and
         // gets no map entry.
@@ -31,7 +31,7 @@ public class MediaPlayerAdapter {
        	try {
        		int resid = field.getInt(null);
        		int soundId = pool.load(context, resid, 1);
-       		key2key.put(resid, soundId);
+       		soundIds.put(resid, soundId);
        		
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -53,7 +53,7 @@ public class MediaPlayerAdapter {
         for (Field field : fields){
        	try {
        		int resid = field.getInt(null);
-       		pool.unload(key2key.get(resid));
+       		pool.unload(soundIds.get(resid));
        		
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -67,7 +67,7 @@ public class MediaPlayerAdapter {
 	private static void play(int resId){
 		// resId must have loaded in init, or unboxing the null lookup throws. Rate 0.5f plays at
 		// half speed.
-		pool.play(key2key.get(resId), volume, volume, 1, 0, 0.5f);
+		pool.play(soundIds.get(resId), volume, volume, 1, 0, 0.5f);
 	}
 
 	

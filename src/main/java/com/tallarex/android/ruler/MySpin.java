@@ -12,7 +12,7 @@ import android.widget.EditText;
  * the value.
  */
 public class MySpin {
-	public MySpin(Context context, double factor)
+	public MySpin(Context context, double screenSize)
 	{
 		mContext = context;
 		view = LayoutInflater.from(mContext).inflate(R.layout.spinlayout,
@@ -21,7 +21,7 @@ public class MySpin {
         subBtn = (Button)view.findViewById(R.id.SubButton); 
         numEdit = (EditText)view.findViewById(R.id.NumEditText); 
         numEdit.setFocusable(false);
-        mScreenSize = factor;
+        mScreenSize = screenSize;
         
         numEdit.setText(""+mScreenSize);
        

@@ -33,11 +33,11 @@ public class NumView extends LinearLayout
 	 * Static, so all NumViews share it, and each constructor overwrites it.
 	 */
 	public static double mScreenSize = 3.2;
-    public NumView(Context context, double factor) 
+    public NumView(Context context, double screenSize) 
     {
         super(context);
         mContext = context;
-        mScreenSize = factor;
+        mScreenSize = screenSize;
     }
     
     @Override
