@@ -2086,10 +2086,10 @@ public class AndroidRuler extends Activity {
 					switch(event.getAction())
 					{
 					case MotionEvent.ACTION_DOWN:
-						menuAction(0,id);
+						menuAction(MotionEvent.ACTION_DOWN,id);
 						break;
 					case MotionEvent.ACTION_UP:
-						menuAction(1,id);
+						menuAction(MotionEvent.ACTION_UP,id);
 						// Cleared on lift; menuAction has already removed the overlay and dim
 						// layer from mainLayout.
 						bHaveMenu = false;
@@ -2109,7 +2109,7 @@ public class AndroidRuler extends Activity {
 		
 		public void menuAction(int action,int id)
 		{
-			if(action == 0)
+			if(action == MotionEvent.ACTION_DOWN)
 			{
 				menuButton[id].setBackgroundResource(R.drawable.menu21+id);
 			}
